@@ -29,15 +29,28 @@ public class DataLoggingUtil {
 
     private void logSearchableResults(SearchableInfo info) {
 
-        String SOURCE = "search_suggest_query";
-
         final int LIMIT = 3;
         final String QUERY = "Бригада";
+
+        Cursor cursor = querySuggestions(mContext, info, QUERY, LIMIT);
+
+        Log.e(TAG, "++++++++++++++++ QUERY RESULTS ++++++++++++++++");
+        Log.e(TAG, DatabaseUtils.dumpCursorToString(cursor));
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    // Queries the searchable's suggestion provider for the text, as global search does. Returns null
+    // when no provider answers the authority.
+    public static Cursor querySuggestions(Context context, SearchableInfo info, String query, int limit) {
+
+        String SOURCE = "search_suggest_query";
 
         Uri.Builder uriBuilder = new Uri.Builder()
                 .scheme(ContentResolver.SCHEME_CONTENT)
                 .authority(info.getSuggestAuthority())
-                .query(QUERY)
+                .query("")
                 .fragment("");
 
         final String auth_path = info.getSuggestPath();
@@ -60,25 +73,17 @@ public class DataLoggingUtil {
         if (selection != null) {
             // The provider gets the text in exactly one place: as the selection argument when a
             // selection exists, or as the last path segment when it does not.
-            selectionArgs = new String[]{QUERY};
+            selectionArgs = new String[]{query};
         } else {
-            uriBuilder.appendPath(QUERY);
+            uriBuilder.appendPath(query);
         }
 
-        uriBuilder.appendQueryParameter("limit", String.valueOf(LIMIT));
+        uriBuilder.appendQueryParameter("limit", String.valueOf(limit));
 
         Uri uri = uriBuilder.build();
         Log.w(TAG, "!!!!!!!!!!!!!!!! logProviderQueryResults(); URI: " + uri.toString());
 
-        // ContentResolver.query returns null when no provider answers the authority, so the close
-        // below is guarded.
-        Cursor cursor = mContext.getContentResolver().query(uri, null, selection, selectionArgs, null);
-
-        Log.e(TAG, "++++++++++++++++ QUERY RESULTS ++++++++++++++++");
-        Log.e(TAG, DatabaseUtils.dumpCursorToString(cursor));
-        if (cursor != null) {
-            cursor.close();
-        }
+        return context.getContentResolver().query(uri, null, selection, selectionArgs, null);
     }
 
     private void listSearchables(){

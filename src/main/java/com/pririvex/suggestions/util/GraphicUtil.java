@@ -3,7 +3,9 @@ package com.pririvex.suggestions.util;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -39,9 +41,11 @@ public class GraphicUtil {
         // Fit the source into the target bounds, keeping the aspect ratio and centering
         m.setRectToRect(inRect, outRect, Matrix.ScaleToFit.CENTER);
 
-        // The output takes the mapped bounds, not newWidth x newHeight. A 100x50 source into 40x40
-        // gives 40x20, and the centering offset is dropped.
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+        // The output is newWidth x newHeight with the scaled source centered in it: a 100x50 source
+        // into 40x40 is drawn 40x20 at (0, 10).
+        Bitmap output = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+        new Canvas(output).drawBitmap(source, m, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return output;
     }
 
     static public BitmapDrawable getMicrophoneBitmap(Resources resources, int width, int height) {
