@@ -116,7 +116,10 @@ public class MainActivityTest {
             public void onSpeechEnd() { events.add("end"); }
         };
         bar.setRmsChangeListener(listener);
-        orb.performClick(); // no recognition service: nothing starts, nothing crashes
+        orb.performClick(); // no recognition service: the orb goes back to idle
+        assertEquals(List.of("start", "end"), events);
+        assertEquals(false, field(orb, "mListening"));
+        assertSame(microphone, orb.getOrbIcon());
         StandInApps.installRecognizer(mApp);
         orb.performClick();
         assertEquals(true, field(orb, "mListening"));
@@ -132,7 +135,7 @@ public class MainActivityTest {
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("night")));
         recognizer.triggerOnResults(results);
 
-        assertEquals(List.of("start", "start", "rms 3.5", "end"), events);
+        assertEquals(List.of("start", "end", "start", "rms 3.5", "end"), events);
         assertEquals(false, field(orb, "mListening"));
         assertSame(microphone, orb.getOrbIcon());
         assertEquals("night", editor().getText().toString());

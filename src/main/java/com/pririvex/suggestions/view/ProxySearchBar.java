@@ -113,6 +113,13 @@ public class ProxySearchBar extends SearchBar {
         try {
             speech.startListening(mSpeechDelegate);
         } catch (SpeechRecognitionNotAvailable | GoogleVoiceTypingDisabledException exc) {
+            // Nothing listens: the orb returns to idle and the listener gets its end callback.
+            Log.e(TAG, "startListening() failed!", exc);
+            mSpeechOrbViewInternal.showNotListening();
+            mSpeechOrbViewInternal.setOrbIcon(mCustomIcon);
+            if (mRmsChangeListener != null) {
+                mRmsChangeListener.onSpeechEnd();
+            }
         }
     }
 
