@@ -47,9 +47,9 @@ public class ProxySearchBar extends SearchBar {
     private void reflectSearchOrb() throws NoSuchFieldException, IllegalAccessException {
         // The name must match leanback's private field. If it does not, doReflections logs the
         // failure and the orb keeps its default icon and click handling.
-        Field privateStringField = SearchBar.class.getDeclaredField( "mSpeechOrbView" );
-        privateStringField.setAccessible(true);
-        mSpeechOrbViewInternal = (SpeechOrbView) privateStringField.get(this);
+        Field speechOrbField = SearchBar.class.getDeclaredField( "mSpeechOrbView" );
+        speechOrbField.setAccessible(true);
+        mSpeechOrbViewInternal = (SpeechOrbView) speechOrbField.get(this);
     }
 
     private final SpeechDelegate mSpeechDelegate = new SpeechDelegate() {
