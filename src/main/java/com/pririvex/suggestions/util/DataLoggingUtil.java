@@ -45,8 +45,6 @@ public class DataLoggingUtil {
     // when no provider answers the authority.
     public static Cursor querySuggestions(Context context, SearchableInfo info, String query, int limit) {
 
-        String SOURCE = "search_suggest_query";
-
         Uri.Builder uriBuilder = new Uri.Builder()
                 .scheme(ContentResolver.SCHEME_CONTENT)
                 .authority(info.getSuggestAuthority())
@@ -62,7 +60,7 @@ public class DataLoggingUtil {
         }
 
         // Final portion of the path is the suggest intent uri path
-        uriBuilder.appendPath(SOURCE);
+        uriBuilder.appendPath(SearchManager.SUGGEST_URI_PATH_QUERY);
 
 
         String selection = info.getSuggestSelection();
