@@ -68,8 +68,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
             // The tag is the position at bind time, so mSuggestions must not change without a
             // rebind.
             SuggestionHolder holder = mSuggestions.get((Integer)view.getTag());
-            Intent intent = holder.getAppLinkIntent();
-            startPreviewProgramActivity(intent);
+            startPreviewProgramActivity(holder.getAppLinkIntent());
         }
     };
 
